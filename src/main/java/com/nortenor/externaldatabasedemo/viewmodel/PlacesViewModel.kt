@@ -1,0 +1,72 @@
+package com.nortenor.externaldatabasedemo.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+
+import com.nortenor.externaldatabasedemo.model.LocalDbVersionEntity
+import com.nortenor.externaldatabasedemo.model.PlacesEntity
+import com.nortenor.externaldatabasedemo.model.RowDataOnline
+import com.nortenor.externaldatabasedemo.repository.PlacesRepository
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+open class PlacesViewModel constructor(private val placesRepository: PlacesRepository) : ViewModel(){
+
+    val allPlacesViewModel: LiveData<List<PlacesEntity>>
+        get() = placesRepository.allPlaces
+
+    fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>>? {
+        return placesRepository.getPlacesByRowId(state_value)
+    }
+
+    fun getPlaceById(id: Int): PlacesEntity? {
+        return placesRepository.getPlaceById(id)
+    }
+
+    fun getCount(): LiveData<Int>? {
+        return placesRepository.count
+    }
+
+    /**
+     * One repository upsert per row. An empty list writes nothing.
+     */
+    fun upsert(places: List<RowDataOnline>){
+        for(place in places){
+            val idItem = place.id
+            val rowIdItem = place.rowid
+            val nameItem = place.placeName
+            val longItem = place.longtitude
+            val latItem = place.latitude
+            val thumbnail = place.thumbnail
+            val fullpic = place.fullpic
+            val desc = place.description
+            // parse throws ParseException when the text doesn't match the pattern. !! throws if it
+            // returns null.
+            val timeStamp : Date = this.convertDateToInt(place.timestamp)!!
+            val placeEntity = PlacesEntity(idItem, rowIdItem, nameItem, longItem, latItem, thumbnail, fullpic, desc, this.dateToTimestamp(timeStamp))
+            placesRepository.upsert(placeEntity)
+        }
+    }
+
+    fun convertDateToInt(unparsedTimestamp: String): Date? {
+        // No time zone or locale is set, so the text is read in the device's default zone.
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val date= format.parse(unparsedTimestamp)
+        return date
+    }
+
+    fun dateToTimestamp(date: Date): Int {
+        return date.time.toInt()
+    }
+
+    fun getDbVersion(): LiveData<LocalDbVersionEntity> {
+        return placesRepository.dbVersion
+    }
+
+    fun updateDBVersion(version: Int): Int {
+        // Always id 1, so there is only ever one version row, and it is overwritten.
+        val db = LocalDbVersionEntity(1, version)
+        return placesRepository.updateDBVersion(db)
+    }
+}
