@@ -151,13 +151,13 @@ public final class FragmentSuggestPlaceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.btn_remove_image;
+      id = R.id.btnRemoveImage;
       ImageButton btnRemoveImage = rootView.findViewById(id);
       if (btnRemoveImage == null) {
         break missingId;
       }
 
-      id = R.id.buttonChooseOnMap;
+      id = R.id.button_choose_on_map;
       MaterialButton buttonChooseOnMap = rootView.findViewById(id);
       if (buttonChooseOnMap == null) {
         break missingId;
@@ -199,13 +199,13 @@ public final class FragmentSuggestPlaceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.placeNameTitle;
+      id = R.id.place_name_title;
       TextInputEditText placeNameTitle = rootView.findViewById(id);
       if (placeNameTitle == null) {
         break missingId;
       }
 
-      id = R.id.progress_bar_upload;
+      id = R.id.progressBarUpload;
       ProgressBar progressBarUpload = rootView.findViewById(id);
       if (progressBarUpload == null) {
         break missingId;
@@ -229,7 +229,7 @@ public final class FragmentSuggestPlaceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.textview_uri_text;
+      id = R.id.textviewUri_text;
       TextView textviewUriText = rootView.findViewById(id);
       if (textviewUriText == null) {
         break missingId;

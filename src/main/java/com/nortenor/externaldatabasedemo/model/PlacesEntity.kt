@@ -14,5 +14,16 @@ data class PlacesEntity(
     val thumbnail:String,
     val fullpic:String,
     val description:String,
-    val timestamp:Int
+    val timestamp:Int,
+    // Category N (1 to 9, in FindPlacesFragment's button order) holds N; NULL when the place is not
+    // of that category.
+    val dvarai:Int? = null,
+    val gamta:Int? = null,
+    val istorija:Int? = null,
+    val kultura:Int? = null,
+    val muziejai:Int? = null,
+    val paminklai:Int? = null,
+    val pramogos:Int? = null,
+    val regykla:Int? = null,
+    val takai:Int? = null
 )

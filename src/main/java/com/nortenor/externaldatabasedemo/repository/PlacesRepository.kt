@@ -17,10 +17,10 @@ class PlacesRepository private constructor(private val placesDao: PlacesDao) {
      */
     fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>> = placesDao.getPlaceByRowId(state_value[0], state_value[1],state_value[2],state_value[3],state_value[4],state_value[5],state_value[6],state_value[7],state_value[8])
     fun getPlaceById(id: Int): PlacesEntity = placesDao.findPlaceById(id)
-    fun getCount():LiveData<Int>? = placesDao.getCount()
+    fun getCount():LiveData<Int> = placesDao.getCount()
     fun updateDBVersion(version: LocalDbVersionEntity): Int = placesDao.updateDBVersion(version)
     fun upsert(place: PlacesEntity) {placesDao.upsert(place)}
-    fun getDbVersion(): LiveData<LocalDbVersionEntity>? = placesDao.getDBVersion()
+    fun getDbVersion(): LiveData<LocalDbVersionEntity> = placesDao.getDBVersion()
 
 
     companion object {

@@ -48,7 +48,7 @@ class ListData : AppCompatActivity() {
         placesListLD.observe(this, {
             for (i in it) {
                 // Dividing by 1000 scales the result down, so 12345.6 becomes 12.3456.
-                val distance: Double = CalculateDistance().calculate(userLatitude, userLongitude, i.latitude, i.longtitude) / 1000
+                val distance: Float = CalculateDistance().calculate(userLatitude, userLongitude, i.latitude, i.longtitude) / 1000
                 // Rounds to two decimals, so 12.3456 becomes 12.35.
                 val dist = (Math.round(distance * 100.0) / 100.0)
                 requested_places.add(index, RowData(i.id, i.rowid, i.placeName, i.longtitude, i.latitude, i.thumbnail, i.fullpic, i.description, dist.toFloat(), i.timestamp))

@@ -31,7 +31,8 @@ import com.nortenor.externaldatabasedemo.R
 import com.nortenor.externaldatabasedemo.Util.CheckPermissions
 import com.nortenor.externaldatabasedemo.Util.IsInternetAvailable
 import com.nortenor.externaldatabasedemo.Util.IsLocationAvailable
-import com.nortenor.externaldatabasedemo.Util.UploadImagesUtil
+import com.nortenor.externaldatabasedemo.Util.UploadImagesUtil.getFileName
+import com.nortenor.externaldatabasedemo.Util.UploadImagesUtil.getName
 import com.nortenor.externaldatabasedemo.api.UploadImageAPI
 import com.nortenor.externaldatabasedemo.model.UploadRequestBody
 import com.nortenor.externaldatabasedemo.model.UploadResponse
@@ -105,13 +106,13 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
             registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
                 imagePickerUri = uri
                 if (imagePickerUri != null) {
-                    UploadImagesUtil.getName(imagePickerUri!!, contextThis)
+                    imagePickerUri!!.getName(contextThis)
                 }
                 // When no image was picked this yields the string "null", not an empty string,
                 // because toString() is called on the null result. The image-text observer relies
                 // on that value.
                 imagePickerUriTextview =
-                    imagePickerUri?.let { UploadImagesUtil.getName(it, contextThis) }.toString()
+                    imagePickerUri?.let { it.getName(contextThis) }.toString()
                 textViewFileNominator.text = imagePickerUriTextview
                 if (imagePickerUri == null) {
                     textViewFileNominator.text = ""
@@ -144,11 +145,11 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
 
         // Observers are bound to viewLifecycleOwner, not the fragment, so they stop before the
         // view is destroyed and are not stacked when the view is recreated.
-        progressBarLiveData.getProgress().observe(viewLifecycleOwner, Observer { progress ->
+        progressBarLiveData.progress.observe(viewLifecycleOwner, Observer { progress ->
             progressBarUploadTmp.progress = progress
         })
 
-        progressBarLiveData.getImageText().observe(viewLifecycleOwner, Observer { imagesText ->
+        progressBarLiveData.imageText.observe(viewLifecycleOwner, Observer { imagesText ->
             imagePickerUriTextview = imagesText
             textViewFileNominator.text = imagePickerUriTextview
             // The string "null" here is what a cancelled picker produces above. After a successful
@@ -165,11 +166,11 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
             }
         })
 
-        progressBarLiveData.getDescText().observe(viewLifecycleOwner, Observer { descTextObs ->
+        progressBarLiveData.descText.observe(viewLifecycleOwner, Observer { descTextObs ->
             descTextTmp.setText(descTextObs)
         })
 
-        progressBarLiveData.getNameText().observe(viewLifecycleOwner, Observer { nameTextObs ->
+        progressBarLiveData.nameText.observe(viewLifecycleOwner, Observer { nameTextObs ->
             nameTextTmp.setText(nameTextObs)
         })
 
@@ -391,7 +392,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
             parcelFileDescriptor?.let { pfd ->
                 val file = File(
                     contextThis.cacheDir,
-                    UploadImagesUtil.getFileName(contextThis.contentResolver, imagePickerUri!!)
+                    contextThis.contentResolver.getFileName(imagePickerUri!!)
                 )
                 val inputStream = FileInputStream(pfd.fileDescriptor)
                 val outputStream = FileOutputStream(file)

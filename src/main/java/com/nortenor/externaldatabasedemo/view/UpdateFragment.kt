@@ -73,7 +73,7 @@ class UpdateFragment : Fragment() {
         val viewModelFactory = PlacesViewModelFactory(context!!)
         viewModel = ViewModelProvider(this, viewModelFactory).get(PlacesViewModel::class.java)
         //---------------row count----------//
-        viewModel.count.observe(viewLifecycleOwner, object : Observer<Int> {
+        viewModel.getCount().observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(integer: Int) {
                 requireView().findViewById<TextView>(R.id.number_of_rows_in_local_db)?.text = integer.toString()
                 if (integer is Int){
@@ -88,7 +88,7 @@ class UpdateFragment : Fragment() {
                 }
         })
         //-------------viewModelROW---------lacalVersion---//
-        viewModel.dbVersion.observe(viewLifecycleOwner, object : Observer<LocalDbVersionEntity> {
+        viewModel.getDbVersion().observe(viewLifecycleOwner, object : Observer<LocalDbVersionEntity> {
             override fun onChanged(localDbVersionEntity: LocalDbVersionEntity ) {
                 requireView().findViewById<TextView>(R.id.db_version_local).text = localDbVersionEntity.version.toString()
                 local_db_version_number = localDbVersionEntity.version

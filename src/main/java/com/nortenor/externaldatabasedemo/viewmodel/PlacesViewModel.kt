@@ -14,9 +14,9 @@ import java.util.Date
 open class PlacesViewModel constructor(private val placesRepository: PlacesRepository) : ViewModel(){
 
     val allPlacesViewModel: LiveData<List<PlacesEntity>>
-        get() = placesRepository.allPlaces
+        get() = placesRepository.getAllPlaces()
 
-    fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>>? {
+    fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>> {
         return placesRepository.getPlacesByRowId(state_value)
     }
 
@@ -24,8 +24,8 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
         return placesRepository.getPlaceById(id)
     }
 
-    fun getCount(): LiveData<Int>? {
-        return placesRepository.count
+    fun getCount(): LiveData<Int> {
+        return placesRepository.getCount()
     }
 
     /**
@@ -61,7 +61,7 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
     }
 
     fun getDbVersion(): LiveData<LocalDbVersionEntity> {
-        return placesRepository.dbVersion
+        return placesRepository.getDbVersion()
     }
 
     fun updateDBVersion(version: Int): Int {

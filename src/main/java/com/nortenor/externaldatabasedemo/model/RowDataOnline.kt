@@ -1,0 +1,17 @@
+package com.nortenor.externaldatabasedemo.model
+
+/**
+ * One place as the server's connectTest.php lists it. The timestamp is text in the form
+ * "yyyy-MM-dd HH:mm:ss", which PlacesViewModel.convertDateToInt parses.
+ */
+data class RowDataOnline(
+    val id: Int,
+    val rowid: Int,
+    val placeName: String,
+    val longtitude: Double,
+    val latitude: Double,
+    val thumbnail: String,
+    val fullpic: String,
+    val description: String,
+    val timestamp: String
+)
