@@ -1,0 +1,59 @@
+package com.nortenor.externaldatabasedemo
+
+import com.nortenor.externaldatabasedemo.model.PlacesEntity
+import com.nortenor.externaldatabasedemo.model.RowDataOnline
+import com.nortenor.externaldatabasedemo.viewmodel.PlacesViewModel
+import com.nortenor.externaldatabasedemo.viewmodel.PlacesViewModelFactory
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The local database as the app ships it, through PlacesViewModel. */
+@RunWith(RobolectricTestRunner::class)
+class PlacesDatabaseTest {
+    private val viewModel = PlacesViewModelFactory(app).create(PlacesViewModel::class.java)
+
+    @After
+    fun tearDown() = forgetSingletons()
+
+    private fun idsFor(vararg state: Int): List<Int> {
+        var places: List<PlacesEntity>? = null
+        viewModel.getPlacesByRowId(state.toTypedArray()).observeForever { places = it }
+        waitFor { places != null }
+        return places!!.map { it.id }
+    }
+
+    /** Room refuses queries on the main thread, so they run on another, as the app's do. */
+    private fun <T> offMain(work: () -> T): T {
+        var result: T? = null
+        Thread { result = work() }.apply { start() }.join()
+        return result!!
+    }
+
+    @Test
+    fun categoryQueryMatchesAnyChosenCategoryAndNothingForUnchosenOnes() {
+        assertEquals(listOf(4, 7, 11), idsFor(0, 2, 0, 0, 0, 0, 0, 0, 9))
+        assertEquals(listOf(1, 2), idsFor(0, 0, 3, 0, 0, 0, 0, 0, 0))
+        assertEquals(emptyList<Int>(), idsFor(0, 0, 0, 0, 0, 0, 0, 0, 0))
+    }
+
+    @Test
+    fun upsertInsertsNewPlacesAndUpdatesKnownOnes() {
+        val known = RowDataOnline(1, 1, "Trakų pilis", 24.9336, 54.6522, "ic_castle",
+            "http://places.example/images/trakai.jpg", "Atnaujintas aprašymas", "2024-05-01 10:00:00")
+        val new = RowDataOnline(12, 12, "Rumšiškių muziejus", 24.1944, 54.8713, "ic_village",
+            "http://places.example/images/rumsiskes.jpg", "Liaudies buities muziejus po atviru dangumi.", "2024-05-02 11:30:00")
+        offMain { viewModel.upsert(listOf(known, new)) }
+
+        val updated = offMain { viewModel.getPlaceById(1)!! }
+        assertEquals("Trakų pilis", updated.placeName)
+        assertEquals("Atnaujintas aprašymas", updated.description)
+        assertEquals(viewModel.dateToTimestamp(viewModel.convertDateToInt("2024-05-01 10:00:00")!!), updated.timestamp)
+        val inserted = offMain { viewModel.getPlaceById(12)!! }
+        assertEquals("Rumšiškių muziejus", inserted.placeName)
+        assertEquals(54.8713, inserted.latitude, 0.0)
+    }
+}

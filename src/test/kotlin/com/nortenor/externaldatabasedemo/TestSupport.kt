@@ -1,0 +1,75 @@
+package com.nortenor.externaldatabasedemo
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+
+import androidx.lifecycle.ViewModelProvider
+
+import com.nortenor.externaldatabasedemo.model.PlacesDatabase
+import com.nortenor.externaldatabasedemo.repository.PlacesRepository
+
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLocationManager
+import org.robolectric.shadows.ShadowSystemClock
+
+import java.time.Duration
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until the condition holds, while other threads (Room, HTTP) work. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(1000) {
+        idleMain()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not met in time")
+}
+
+fun agreeToEula() {
+    app.getSharedPreferences("eula", Context.MODE_PRIVATE).edit().putBoolean("eula_state", true).commit()
+}
+
+fun grantLocationPermission() {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+}
+
+val locationManager: ShadowLocationManager
+    get() = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+
+/**
+ * A fix from the GPS provider, as the device would deliver it: the clock first moves past the
+ * app's 10 s update interval, so the fix is not held back as too early.
+ */
+fun fix(latitude: Double, longitude: Double): Location {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
+    return Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        accuracy = 5f
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+}
+
+/**
+ * The database, the repository and the view-model factory are process-wide singletons that hold
+ * the application they were made with; each test has a new application, so they are dropped.
+ */
+fun forgetSingletons() {
+    for ((owner, name) in listOf(PlacesDatabase::class.java to "instance", PlacesRepository::class.java to "instance",
+            ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance")) {
+        val field = owner.getDeclaredField(name)
+        field.isAccessible = true
+        (field.get(null) as? PlacesDatabase)?.close()
+        field.set(null, null)
+    }
+}
