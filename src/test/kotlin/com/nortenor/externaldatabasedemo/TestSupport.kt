@@ -3,10 +3,13 @@ package com.nortenor.externaldatabasedemo
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
 
@@ -32,6 +35,13 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("condition not met in time")
+}
+
+/** The colour of a button's background, drawn as the screen would show it, above its label. */
+fun colourOf(button: View): Int {
+    val picture = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888)
+    button.draw(Canvas(picture))
+    return picture.getPixel(button.width / 2, button.height / 5)
 }
 
 fun agreeToEula() {
