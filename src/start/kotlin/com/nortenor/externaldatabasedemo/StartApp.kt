@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 
+import com.nortenor.externaldatabasedemo.stub.StandInServer
 import com.nortenor.externaldatabasedemo.view.MainActivity
 
 import org.junit.Test
@@ -18,7 +19,8 @@ import java.io.File
 
 /**
  * Not a test: the README's start command (mvn test -Dtest=StartApp) runs the app in its host,
- * Robolectric. It launches MainActivity and saves a picture of its window under target/.
+ * Robolectric, with its addresses pointed at the stand-in server. It launches MainActivity and
+ * saves a picture of its window under target/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +29,7 @@ class StartApp {
 
     @Test
     fun start() {
+        println("Stand-in server: ${StandInServer.shared.address}")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val window = activity.window.decorView

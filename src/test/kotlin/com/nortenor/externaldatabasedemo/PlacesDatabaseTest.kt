@@ -41,11 +41,13 @@ class PlacesDatabaseTest {
     }
 
     @Test
-    fun upsertInsertsNewPlacesAndUpdatesKnownOnes() {
+    fun upsertInsertsNewPlacesAndUpdatesKnownOnesKeepingTheirCategories() {
         val known = RowDataOnline(1, 1, "Trakų pilis", 24.9336, 54.6522, "ic_castle",
-            "http://places.example/images/trakai.jpg", "Atnaujintas aprašymas", "2024-05-01 10:00:00")
+            "http://places.example/images/trakai.jpg", "Atnaujintas aprašymas", "2024-05-01 10:00:00",
+            istorija = 3, muziejai = 5)
         val new = RowDataOnline(12, 12, "Rumšiškių muziejus", 24.1944, 54.8713, "ic_village",
-            "http://places.example/images/rumsiskes.jpg", "Liaudies buities muziejus po atviru dangumi.", "2024-05-02 11:30:00")
+            "http://places.example/images/rumsiskes.jpg", "Liaudies buities muziejus po atviru dangumi.", "2024-05-02 11:30:00",
+            kultura = 4, muziejai = 5)
         offMain { viewModel.upsert(listOf(known, new)) }
 
         val updated = offMain { viewModel.getPlaceById(1)!! }
@@ -55,5 +57,8 @@ class PlacesDatabaseTest {
         val inserted = offMain { viewModel.getPlaceById(12)!! }
         assertEquals("Rumšiškių muziejus", inserted.placeName)
         assertEquals(54.8713, inserted.latitude, 0.0)
+        assertEquals(listOf(1, 12), idsFor(0, 0, 0, 0, 5, 0, 0, 0, 0).filter { it == 1 || it == 12 })
+        assertEquals(listOf(12), idsFor(0, 0, 0, 4, 0, 0, 0, 0, 0).filter { it == 12 })
+        assertEquals(null, inserted.dvarai)
     }
 }

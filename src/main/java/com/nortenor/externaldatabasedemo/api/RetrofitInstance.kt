@@ -12,7 +12,7 @@ object RetrofitInstance {
     fun getRetrofitInstance(): Retrofit {
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
-                .baseUrl("https://places.example/")
+                .baseUrl(System.getProperty("places.api.url", "https://places.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }else return retrofit!!

@@ -27,7 +27,7 @@ interface UploadImageAPI {
             operator fun invoke(): UploadImageAPI {
 
                 return Retrofit.Builder()
-                    .baseUrl("https://uploads.example/")
+                    .baseUrl(System.getProperty("places.upload.url", "https://uploads.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(UploadImageAPI::class.java)

@@ -225,7 +225,7 @@ class Place_details : AppCompatActivity() {
     fun postDataToSpreadsheet(edit_text: String) {
         // Instantiate the RequestQueue.
         val queue = Volley.newRequestQueue(this)
-        val url = "https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse";
+        val url = System.getProperty("places.report.form.url", "https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse")
 
         // Each entry.N key is one form field, and the values are URL-encoded with the platform
         // default charset. On Android that gives "Blogos koordinatės" as Blogos+koordinat%C4%97s.

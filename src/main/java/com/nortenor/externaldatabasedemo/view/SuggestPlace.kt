@@ -580,7 +580,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
     private fun postDataToSugestSpreadsheet(context: Context) {
         val queue = Volley.newRequestQueue(context)
         val url =
-            "https://docs.google.com/forms/d/e/FORM_ID/formResponse"
+            System.getProperty("places.suggestion.form.url", "https://docs.google.com/forms/d/e/FORM_ID/formResponse")
 
         val title =
             requireView().findViewById<TextInputEditText>(R.id.place_name_title).text.toString()

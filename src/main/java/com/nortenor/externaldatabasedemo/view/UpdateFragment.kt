@@ -208,7 +208,7 @@ class UpdateFragment : Fragment() {
     fun updateLogic(context: Context, localDbVersion: Int, rootView: View): Int {
         // A new request queue is created on each call.
         val queue = Volley.newRequestQueue(context)
-        val url = "http://db.app.example/testdatabaseversion.php"
+        val url = System.getProperty("places.version.url", "http://db.app.example/testdatabaseversion.php")
         val stringRequest = StringRequest(
             Request.Method.GET, url,
             Response.Listener<String> { response ->

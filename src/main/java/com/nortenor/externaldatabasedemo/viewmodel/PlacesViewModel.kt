@@ -44,7 +44,8 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
             // parse throws ParseException when the text doesn't match the pattern. !! throws if it
             // returns null.
             val timeStamp : Date = this.convertDateToInt(place.timestamp)!!
-            val placeEntity = PlacesEntity(idItem, rowIdItem, nameItem, longItem, latItem, thumbnail, fullpic, desc, this.dateToTimestamp(timeStamp))
+            val placeEntity = PlacesEntity(idItem, rowIdItem, nameItem, longItem, latItem, thumbnail, fullpic, desc, this.dateToTimestamp(timeStamp),
+                place.dvarai, place.gamta, place.istorija, place.kultura, place.muziejai, place.paminklai, place.pramogos, place.regykla, place.takai)
             placesRepository.upsert(placeEntity)
         }
     }
