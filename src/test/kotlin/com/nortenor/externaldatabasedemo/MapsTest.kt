@@ -7,11 +7,9 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -36,13 +34,6 @@ class MapsTest {
 
     @After
     fun tearDown() = forgetSingletons()
-
-    private fun mapIn(activity: AppCompatActivity, id: Int): GoogleMap {
-        var map: GoogleMap? = null
-        (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
-        idleMain()
-        return map!!
-    }
 
     /** Searches manors and culture on the map from the first tab; with a fix when one is given. */
     private fun openMap(userAt: LatLng?): Pair<ListMap, GoogleMap> {

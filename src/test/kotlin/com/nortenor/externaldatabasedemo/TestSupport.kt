@@ -11,8 +11,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
 import com.nortenor.externaldatabasedemo.model.PlacesDatabase
 import com.nortenor.externaldatabasedemo.repository.PlacesRepository
 
@@ -42,6 +45,14 @@ fun colourOf(button: View): Int {
     val picture = Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888)
     button.draw(Canvas(picture))
     return picture.getPixel(button.width / 2, button.height / 5)
+}
+
+/** The map that a map screen's SupportMapFragment hands to the app. */
+fun mapIn(activity: AppCompatActivity, id: Int): GoogleMap {
+    var map: GoogleMap? = null
+    (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
+    idleMain()
+    return map!!
 }
 
 fun agreeToEula() {

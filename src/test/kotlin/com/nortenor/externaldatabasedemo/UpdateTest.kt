@@ -74,9 +74,6 @@ class UpdateTest {
     @Test
     fun aboutTabShowsTheVersionsAndTheUpdateButtonFetchesTheOnlinePlaces() {
         val about = aboutTab().get()
-        about.click(R.id.update_database_button)
-        assertEquals(app.getString(R.string.db_number_error), ShadowToast.getTextOfLatestToast())
-
         assertEquals(app.getString(R.string.recommend_text) + " Atnaujinimo dydis: ~0.0 kb", about.recommendationOnceOnline("2"))
         assertEquals("1.0", about.text(R.id.application_version))
         assertEquals("11", about.text(R.id.number_of_rows_in_local_db))
@@ -102,6 +99,8 @@ class UpdateTest {
         waitFor { unreachable.text(R.id.recommend_text).isNotEmpty() }
         assertEquals(app.getString(R.string.error), unreachable.text(R.id.recommend_text))
         assertEquals("0", unreachable.text(R.id.online_db_version_number_textview))
+        unreachable.click(R.id.update_database_button)
+        assertEquals(app.getString(R.string.db_number_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -173,7 +173,7 @@ class Place_details : AppCompatActivity() {
                         wrong_other_checkbox.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 if (wrong_other_checkbox.isChecked) {
-                                    wrong_o = "Blogas aprašymas"
+                                    wrong_o = "Kita"
                                 }
                             }
 
