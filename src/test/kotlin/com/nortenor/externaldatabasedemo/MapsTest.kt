@@ -37,21 +37,8 @@ class MapsTest {
 
     /** Searches manors and culture on the map from the first tab; with a fix when one is given. */
     private fun openMap(userAt: LatLng?): Pair<ListMap, GoogleMap> {
-        agreeToEula()
-        grantLocationPermission()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleMain()
-        for (id in listOf(R.id.dvarai, R.id.kultura, R.id.zemelapis) + (if (userAt != null) listOf(R.id.btn_gps_on) else listOf())) {
-            main.findViewById<View>(id).performClick()
-            idleMain()
-        }
-        if (userAt != null) {
-            locationManager.simulateLocation(fix(userAt.latitude, userAt.longitude))
-            idleMain()
-        }
-        main.findViewById<View>(R.id.search_button).performClick()
-        idleMain()
-        val search = shadowOf(app).nextStartedActivity
+        val location = if (userAt != null) listOf(R.id.btn_gps_on) else listOf()
+        val search = searchFromFirstTab(listOf(R.id.dvarai, R.id.kultura, R.id.zemelapis) + location, userAt)
         assertEquals(ListMap::class.java.name, search.component!!.className)
         val listMap = Robolectric.buildActivity(ListMap::class.java, search).setup().get()
         val map = mapIn(listMap, R.id.list_map)

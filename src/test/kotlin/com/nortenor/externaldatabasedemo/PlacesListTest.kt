@@ -6,8 +6,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.maps.model.LatLng
+
 import com.nortenor.externaldatabasedemo.view.ListData
-import com.nortenor.externaldatabasedemo.view.MainActivity
 import com.nortenor.externaldatabasedemo.view.Place_details
 
 import org.junit.After
@@ -27,19 +28,7 @@ class PlacesListTest {
 
     /** Chooses the categories on the first tab, near Vilnius cathedral, and opens the list. */
     private fun listFor(vararg categories: Int): RecyclerView {
-        agreeToEula()
-        grantLocationPermission()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleMain()
-        for (id in categories + R.id.btn_gps_on) {
-            main.findViewById<View>(id).performClick()
-            idleMain()
-        }
-        locationManager.simulateLocation(fix(54.6858, 25.2876))
-        idleMain()
-        main.findViewById<View>(R.id.search_button).performClick()
-        idleMain()
-        val search = shadowOf(app).nextStartedActivity
+        val search = searchFromFirstTab(categories.toList() + R.id.btn_gps_on, LatLng(54.6858, 25.2876))
         assertEquals(ListData::class.java.name, search.component!!.className)
 
         val list = Robolectric.buildActivity(ListData::class.java, search).setup().get()

@@ -3,6 +3,7 @@ package com.nortenor.externaldatabasedemo
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -16,9 +17,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.nortenor.externaldatabasedemo.model.PlacesDatabase
 import com.nortenor.externaldatabasedemo.repository.PlacesRepository
+import com.nortenor.externaldatabasedemo.view.MainActivity
 
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLocationManager
@@ -53,6 +57,26 @@ fun mapIn(activity: AppCompatActivity, id: Int): GoogleMap {
     (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
     idleMain()
     return map!!
+}
+
+/**
+ * From MainActivity's first tab: taps the buttons (categories, list or map, location), lets the
+ * device find the user where given, and searches. Returns the screen that the search opens.
+ */
+fun searchFromFirstTab(buttons: List<Int>, userAt: LatLng?): Intent {
+    agreeToEula()
+    grantLocationPermission()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleMain()
+    for (id in buttons + R.id.search_button) {
+        if (id == R.id.search_button && userAt != null) {
+            locationManager.simulateLocation(fix(userAt.latitude, userAt.longitude))
+            idleMain()
+        }
+        main.findViewById<View>(id).performClick()
+        idleMain()
+    }
+    return shadowOf(app).nextStartedActivity
 }
 
 fun agreeToEula() {
