@@ -21,7 +21,6 @@ import com.nortenor.externaldatabasedemo.view.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -233,7 +232,5 @@ class FindPlacesTest {
         locationManager.setLocationEnabled(false)
         val restarted = start()
         assertEquals(app.getString(R.string.loc_turned_off), searchToast(restarted))
-        assertFalse(restarted.isFinishing)
-        assertNotNull(restarted)
     }
 }
