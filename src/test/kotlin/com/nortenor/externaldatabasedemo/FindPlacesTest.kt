@@ -113,8 +113,9 @@ class FindPlacesTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleMain()
 
-        // Denied for good: the app's settings screen is offered instead.
+        // Denied for good: the app's settings screen is offered instead, and the manifest declares it.
         permissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        shadowOf(app).checkActivities(true)
         denyPermissions(activity)
         assertTrue(startedAppSettings(activity))
     }

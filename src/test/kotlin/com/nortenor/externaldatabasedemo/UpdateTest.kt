@@ -126,12 +126,27 @@ class UpdateTest {
         about.waitForRecommendation(R.string.recommend_text_no_update)
         controller.pause().stop().destroy()
 
-        val again = aboutTab().get()
+        val secondStart = aboutTab()
+        val again = secondStart.get()
         again.waitForRecommendation(R.string.recommend_text_no_update)
         assertTrue(again.findViewById<CheckBox>(R.id.automatic_update).isChecked)
         assertEquals(View.GONE, again.findViewById<View>(R.id.update_database_button).visibility)
-        again.click(R.id.automatic_update)
-        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.update_database_button).visibility)
+        secondStart.pause().stop().destroy()
+
+        // A newer online version with one more place: the next start updates without a click.
+        val places = File(server.folder, "places.tsv")
+        val twelvePlaces = places.readText()
+        places.appendText("13\t13\tNeries takas\t24.5\t55.0\tic_nature\thttp://places.example/images/neris.jpg\tTakas.\t2024-07-01 00:00:00\t\t2\t\t\t\t\t\t\t\n")
+        onlineVersion("3")
+        try {
+            val third = aboutTab().get()
+            waitFor { third.text(R.id.number_of_rows_in_local_db) == "13" && third.text(R.id.db_version_local) == "3" }
+            third.waitForRecommendation(R.string.recommend_text_no_update)
+            third.click(R.id.automatic_update)
+            assertEquals(View.VISIBLE, third.findViewById<View>(R.id.update_database_button).visibility)
+        } finally {
+            places.writeText(twelvePlaces)
+        }
     }
 
     @Test

@@ -101,8 +101,8 @@ class UpdateFragment : Fragment() {
             override fun onClick(v: View?) {
                 if ( requireView().findViewById<CheckBox>(R.id.automatic_update).isChecked){
                     requireView().findViewById<Button>(R.id.update_database_button).visibility = View.GONE
-                    // Automatic update runs only when the box is being checked, internet was found
-                    // at view creation and the online version is newer.
+                    // Checking the box updates at once when internet was found at view creation
+                    // and the online version is newer; later starts update in updateLogic.
                     if (isInternetOn == true) {
                         if (local_db_version_number < online_db_version_number) {
                             MainActivity().updateLocalDb(context!!, online_db_version_number)
@@ -221,9 +221,12 @@ class UpdateFragment : Fragment() {
                     val updateSize = updateSize
                     requireView().findViewById<TextView>(R.id.recommend_text).text = context.getString(R.string.recommend_text)  + " Atnaujinimo dydis: ~" +  updateSize + " kb"
                     // A saved automatic update choice hides the manual button as soon as the
-                    // comparison completes.
+                    // comparison completes and, with internet, updates to the newer version.
                     if (load()){
                         rootView.findViewById<Button>(R.id.update_database_button).visibility = View.GONE
+                        if (isInternetOn == true) {
+                            MainActivity().updateLocalDb(context, online_db_version_number)
+                        }
                     }
                 }
                 if (localDbVersion == online_db_version_number) {
