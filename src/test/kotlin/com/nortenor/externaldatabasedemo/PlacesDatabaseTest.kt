@@ -1,5 +1,6 @@
 package com.nortenor.externaldatabasedemo
 
+import com.nortenor.externaldatabasedemo.model.PlacesDatabase
 import com.nortenor.externaldatabasedemo.model.PlacesEntity
 import com.nortenor.externaldatabasedemo.model.RowDataOnline
 import com.nortenor.externaldatabasedemo.viewmodel.PlacesViewModel
@@ -7,9 +8,12 @@ import com.nortenor.externaldatabasedemo.viewmodel.PlacesViewModelFactory
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+import java.text.SimpleDateFormat
 
 /** The local database as the app ships it, through PlacesViewModel. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +45,20 @@ class PlacesDatabaseTest {
     }
 
     @Test
+    fun callersThatWaitedForTheFirstBuildGetTheSameDatabase() {
+        forgetSingletons()
+        val built = arrayOfNulls<PlacesDatabase>(2)
+        val callers = (0..1).map { n -> Thread { built[n] = PlacesDatabase.getDatabase(app) } }
+        // Both callers reach the lock while it is held, as when two screens start together.
+        synchronized(PlacesDatabase) {
+            callers.forEach { it.start() }
+            while (callers.any { it.state != Thread.State.BLOCKED }) Thread.sleep(1)
+        }
+        callers.forEach { it.join() }
+        assertSame(built[0], built[1])
+    }
+
+    @Test
     fun upsertInsertsNewPlacesAndUpdatesKnownOnesKeepingTheirCategories() {
         val known = RowDataOnline(1, 1, "Trakų pilis", 24.9336, 54.6522, "ic_castle",
             "http://places.example/images/trakai.jpg", "Atnaujintas aprašymas", "2024-05-01 10:00:00",
@@ -53,7 +71,8 @@ class PlacesDatabaseTest {
         val updated = offMain { viewModel.getPlaceById(1)!! }
         assertEquals("Trakų pilis", updated.placeName)
         assertEquals("Atnaujintas aprašymas", updated.description)
-        assertEquals(viewModel.dateToTimestamp(viewModel.convertDateToInt("2024-05-01 10:00:00")!!), updated.timestamp)
+        // Seconds since the epoch, as the shipped places have them.
+        assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:00:00")!!.time / 1000, updated.timestamp.toLong())
         val inserted = offMain { viewModel.getPlaceById(12)!! }
         assertEquals("Rumšiškių muziejus", inserted.placeName)
         assertEquals(54.8713, inserted.latitude, 0.0)

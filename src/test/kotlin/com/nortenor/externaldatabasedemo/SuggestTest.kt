@@ -37,8 +37,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
+import com.sun.net.httpserver.HttpServer
+
 import java.io.File
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 
 /** Stands for the system picker's provider: each picture in the app's files, by its display name. */
@@ -174,6 +177,20 @@ class SuggestTest {
     }
 
     @Test
+    fun anUploadThatEndsAfterTheScreenTurnedClearsTheNewScreen() {
+        pickPhoto("malunas.jpg")
+        type("Vėjo malūnas", "Prie kelio")
+        chooseOnMap(LatLng(55.7339, 21.2405))
+        click(R.id.suggest_send)
+        controller.recreate()
+        idleMain()
+
+        waitFor { ShadowToast.getTextOfLatestToast() == "Nuotrauka „Vėjo malūnas“ įkelta" }
+        assertEquals("", text(R.id.place_name_title))
+        assertEquals("", text(R.id.description))
+    }
+
+    @Test
     fun aFailedUploadKeepsThePhoto() {
         val closed = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         System.setProperty("places.upload.url", "http://${InetAddress.getLoopbackAddress().hostAddress}:$closed/")
@@ -186,6 +203,21 @@ class SuggestTest {
         assertEquals("bokstas.jpg", text(R.id.textviewUri_text))
         assertEquals(View.VISIBLE, visibility(R.id.btnRemoveImage))
         assertEquals(app.getColor(R.color.fourth_green), colourOf(main.findViewById(R.id.image_chooser)))
+
+        // A server that answers with an error status has not taken the photo either.
+        val refusing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        refusing.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
+        refusing.start()
+        try {
+            System.setProperty("places.upload.url", "http://${InetAddress.getLoopbackAddress().hostAddress}:${refusing.address.port}/")
+            click(R.id.suggest_send)
+            waitFor { ShadowToast.getTextOfLatestToast().startsWith("Nuotraukos įkelti nepavyko") }
+            assertEquals("bokstas.jpg", text(R.id.textviewUri_text))
+            assertEquals("Birštono bokštas", text(R.id.place_name_title))
+            assertEquals(View.VISIBLE, visibility(R.id.btnRemoveImage))
+        } finally {
+            refusing.stop(0)
+        }
     }
 
     @Test

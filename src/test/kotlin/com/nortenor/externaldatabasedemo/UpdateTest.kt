@@ -29,7 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
+import com.sun.net.httpserver.HttpServer
+
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 /** The About tab (UpdateFragment) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +106,39 @@ class UpdateTest {
         assertEquals("0", unreachable.text(R.id.online_db_version_number_textview))
         unreachable.click(R.id.update_database_button)
         assertEquals(app.getString(R.string.db_number_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aVersionReplyThatComesAfterTheUserLeftIsDropped() {
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        slow.createContext("/") { exchange ->
+            asked.countDown()
+            answer.await()
+            exchange.sendResponseHeaders(200, 1)
+            exchange.responseBody.write("2".toByteArray())
+            exchange.close()
+            answered.countDown()
+        }
+        slow.start()
+        try {
+            System.setProperty("places.version.url", "http://${InetAddress.getLoopbackAddress().hostAddress}:${slow.address.port}/")
+            val controller = aboutTab()
+            waitFor { asked.count == 0L }
+            controller.pause().stop().destroy()
+            answer.countDown()
+            answered.await()
+            // Time for the reply to reach the main thread, where it would find no view.
+            repeat(50) {
+                idleMain()
+                Thread.sleep(10)
+            }
+        } finally {
+            answer.countDown()
+            slow.stop(0)
+        }
     }
 
     @Test

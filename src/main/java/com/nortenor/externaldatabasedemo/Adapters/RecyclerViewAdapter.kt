@@ -21,17 +21,17 @@ class RecyclerViewAdapter(private val places_data: ArrayList<RowData>, context: 
 
     val mContext: Context = context
 
-    lateinit var expandedDataset: ArrayList<Boolean>
+    var expandedDataset = ArrayList<Boolean>()
 
     // Create new views (invoked by the layout manager)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // create a new view
         val layoutType = R.layout.my_single_card_view
         val view = LayoutInflater.from(parent.context).inflate(layoutType, parent, false)
-        // Rebuilt with one false entry per place each time a holder is created, so its size
-        // matches places_data at that moment and every row starts collapsed.
-        expandedDataset = ArrayList()
-        for (i in 0 until places_data.size) {
+        // Grown with one false entry per place not yet in it each time a holder is created, so its
+        // size matches places_data at that moment, new rows start collapsed and the others keep
+        // their state.
+        for (i in expandedDataset.size until places_data.size) {
             expandedDataset.add(i, false)
         }
         return ViewHolder(view, places_data)

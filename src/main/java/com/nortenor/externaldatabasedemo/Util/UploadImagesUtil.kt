@@ -24,10 +24,13 @@ object UploadImagesUtil {
         if (returnCursor != null) {
             // The file name is read from the DISPLAY_NAME column of the first row, and the cursor
             // is closed afterwards.
-            val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            returnCursor.moveToFirst()
-            name = returnCursor.getString(nameIndex)
-            returnCursor.close()
+            try {
+                val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                returnCursor.moveToFirst()
+                name = returnCursor.getString(nameIndex)
+            } finally {
+                returnCursor.close()
+            }
         }
         return name
     }
@@ -39,10 +42,13 @@ object UploadImagesUtil {
     fun Uri.getName(context: Context): String {
         var name: String? = null
         val returnCursor = context.contentResolver.query(this, null, null, null, null)
-        val nameIndex = returnCursor?.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        returnCursor?.moveToFirst()
-        name = returnCursor?.getString(nameIndex!!)
-        returnCursor?.close()
+        try {
+            val nameIndex = returnCursor?.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            returnCursor?.moveToFirst()
+            name = returnCursor?.getString(nameIndex!!)
+        } finally {
+            returnCursor?.close()
+        }
         return name!!
     }
 }

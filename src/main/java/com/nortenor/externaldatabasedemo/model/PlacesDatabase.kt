@@ -16,9 +16,10 @@ abstract class PlacesDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): PlacesDatabase {
             // Double-checked locking: the volatile field lets callers skip the lock once the
-            // database is built.
+            // database is built, and the second check keeps a caller that waited on the lock from
+            // building another.
             return instance ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = PlacesDatabase.instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     PlacesDatabase::class.java,
                     DB_NAME

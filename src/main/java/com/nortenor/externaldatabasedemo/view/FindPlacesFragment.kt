@@ -60,6 +60,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
     private lateinit var context_this: Context
     private var toggleGPS = false
     private var isLocAvailable = false
+    private lateinit var gpsCheck: GPSCheck
 
     private var button_state_list = arrayOf(
         false,
@@ -214,7 +215,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
         })
 
         // This keeps the toggle and the flags in step when location is switched on or off outside
-        // the app. The view checks skip UI updates once the fragment has no view.
+        // the app, for as long as this view lives (onDestroyView unregisters it).
         requireActivity().registerReceiver(
             GPSCheck(
                 object : GPSCheck.LocationCallBack {
@@ -238,7 +239,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
                         }
                     }
                 }
-            ),
+            ).also { gpsCheck = it },
             IntentFilter(LocationManager.MODE_CHANGED_ACTION)
         )
         btn_search.setOnClickListener(object : View.OnClickListener {
@@ -308,6 +309,11 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
             }
         })
         return v
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requireActivity().unregisterReceiver(gpsCheck)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -67,6 +67,7 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
     private lateinit var clusterManager: ClusterManager<PlaceItem>
     private lateinit var myClusterManagerRenderer: MyClusterManagerRenderer
     private lateinit var places: ArrayList<RowData>
+    private lateinit var gpsCheck: GPSCheck
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,8 +104,13 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
             override fun turnedOff() {
                 isLocAvailable = false
             }
-        }), IntentFilter(LocationManager.MODE_CHANGED_ACTION))
+        }).also { gpsCheck = it }, IntentFilter(LocationManager.MODE_CHANGED_ACTION))
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(gpsCheck)
     }
 
 
@@ -416,7 +422,7 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
                 // ic_action_name.
                 when(marker[coordinate].thumbnail){
                     "ic_castle" -> this.icon = R.drawable.ic_castle
-                    "ic_castle" -> this.icon = R.drawable.ic_castle2
+                    "ic_castle2" -> this.icon = R.drawable.ic_castle2
                     "ic_nature" -> this.icon = R.drawable.ic_nature2
                     "ic_kart" -> this.icon = R.drawable.ic_kart2
                     "ic_cross" -> this.icon = R.drawable.ic_cross2
@@ -471,6 +477,8 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
                     e.printStackTrace()
                 }
             }
+            // The items may arrive after the camera went idle: they are drawn now.
+            clusterManager.cluster()
         }
     }
     /**

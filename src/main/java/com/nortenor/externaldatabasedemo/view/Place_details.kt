@@ -38,9 +38,8 @@ class Place_details : AppCompatActivity() {
     lateinit var mContext: Context
 
     /**
-     * These hold the checkbox labels posted with a report, and an empty string means the box was
-     * never ticked. A value is set only when its box becomes checked, and unticking leaves it
-     * unchanged.
+     * These hold the checkbox labels posted with a report, and an empty string means the box is
+     * not ticked. Ticking a box sets its label and unticking clears it.
      */
     var wrong_c = ""
     var wrong_d = ""
@@ -125,6 +124,10 @@ class Place_details : AppCompatActivity() {
         })
         findViewById<FloatingActionButton>(R.id.send_report2).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                    // Each new dialog starts with its boxes unticked, and so do the labels.
+                    wrong_c = ""
+                    wrong_d = ""
+                    wrong_o = ""
                     val dialogView =
                             LayoutInflater.from(this@Place_details).inflate(R.layout.dialog_report, null)
                     val mBuilder = AlertDialog.Builder(this@Place_details)
@@ -150,6 +153,8 @@ class Place_details : AppCompatActivity() {
                             override fun onClick(v: View?) {
                                 if (wrong_cord_checkbox.isChecked) {
                                     wrong_c = "Blogos koordinatės"
+                                } else {
+                                    wrong_c = ""
                                 }
                             }
 
@@ -162,6 +167,8 @@ class Place_details : AppCompatActivity() {
                             override fun onClick(v: View?) {
                                 if (wrong_desc_checkbox.isChecked) {
                                     wrong_d = "Blogas aprašymas"
+                                } else {
+                                    wrong_d = ""
                                 }
                             }
 
@@ -174,6 +181,8 @@ class Place_details : AppCompatActivity() {
                             override fun onClick(v: View?) {
                                 if (wrong_other_checkbox.isChecked) {
                                     wrong_o = "Kita"
+                                } else {
+                                    wrong_o = ""
                                 }
                             }
 
@@ -220,7 +229,7 @@ class Place_details : AppCompatActivity() {
 
     /**
      * This is fire-and-forget: the response and errors are only logged, and the caller gets no
-     * result. A new request queue is created on each call.
+     * result. A new request queue is created on each call and stopped once it has answered.
      */
     fun postDataToSpreadsheet(edit_text: String) {
         // Instantiate the RequestQueue.
@@ -245,9 +254,11 @@ class Place_details : AppCompatActivity() {
                 object : StringRequest(
                         Method.POST, url, Response.Listener { response ->
                     Log.d("API", response.toString())
+                    queue.stop()
                 },
                         Response.ErrorListener { error ->
                             Log.d("API", "error => $error")
+                            queue.stop()
                         }
                 ) {
                     // StringRequest has no parameter map here, so the pre-encoded string is sent

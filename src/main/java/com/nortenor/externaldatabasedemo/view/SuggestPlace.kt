@@ -53,6 +53,7 @@ import okhttp3.RequestBody
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
@@ -192,9 +193,9 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
 
             imagePickerUriTextview = savedInstanceState.getString("imagePickerUriTextview", "")
             textViewFileNominator.text = imagePickerUriTextview
-            // An empty restored name means no image is attached, so the picker goes back to grey
-            // and the remove button is hidden.
-            if (imagePickerUriTextview == "") {
+            // An empty restored name, or the "null" of a cancelled picker, means no image is
+            // attached, so the picker goes back to grey and the remove button is hidden.
+            if (imagePickerUriTextview == "" || imagePickerUriTextview == "null") {
                 textViewFileNominator.text = ""
                 pickImage.setBackgroundColor(
                     ContextCompat.getColor(
@@ -238,7 +239,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                 if (isCheckedPermissions && !(TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(R.id.place_name_title).text) && TextUtils.isEmpty(
                         requireView().findViewById<TextInputEditText>(R.id.description).text
                     )) && latitude_map != null
-                    || latitude_map == 0.0
+                    && latitude_map != 0.0
                     || !(TextUtils.isEmpty(requireView().findViewById<TextInputEditText>(R.id.place_name_title).text) && TextUtils.isEmpty(
                         requireView().findViewById<TextInputEditText>(R.id.description).text
                     )) && latitude_map != null
@@ -397,6 +398,9 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                 val inputStream = FileInputStream(pfd.fileDescriptor)
                 val outputStream = FileOutputStream(file)
                 inputStream.copyTo(outputStream)
+                inputStream.close()
+                outputStream.close()
+                pfd.close()
                 val progressBarUploadTmp =
                     thisFragment.requireView().findViewById<ProgressBar>(R.id.progressBarUpload)
                 progressBarUploadTmp?.progress = 0
@@ -423,9 +427,15 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                             call: Call<UploadResponse>,
                             response: Response<UploadResponse>
                         ) {
+                            // An error status is a failed upload: the photo and the text stay.
+                            if (!response.isSuccessful) {
+                                onFailure(call, HttpException(response))
+                                return
+                            }
+                            // The view is gone if the user left or rotated during the upload.
                             val progressBarTmpUploaded =
-                                thisFragment.requireView()
-                                    .findViewById<ProgressBar>(R.id.progressBarUpload)
+                                thisFragment.view
+                                    ?.findViewById<ProgressBar>(R.id.progressBarUpload)
                             progressBarTmpUploaded?.progress = progressBarState
                             progressBarState = 100
                             progressBarLiveData.updateProgress(progressBarState)
@@ -433,13 +443,13 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                                 contextThis, response.body()?.message.toString(), Toast.LENGTH_LONG
                             ).show()
                             val progressBarTmp =
-                                thisFragment.requireView()
-                                    .findViewById<ProgressBar>(R.id.progressBarUpload)
+                                thisFragment.view
+                                    ?.findViewById<ProgressBar>(R.id.progressBarUpload)
                             progressBarTmp?.progress = 0
                             progressBarState = 0
                             imagePickerUri = null
                             val removeImageButton =
-                                thisFragment.requireView().findViewById<ImageButton>(
+                                thisFragment.view?.findViewById<ImageButton>(
                                     R.id.btnRemoveImage
                                 )
                             removeImageButton?.visibility = View.GONE
@@ -454,7 +464,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                             progressBarLiveData.updateNameText(this@SuggestPlace.nameText)
                             progressBarLiveData.updateDescText(descText)
                             val chooseOnMapButton =
-                                requireView().findViewById<MaterialButton>(R.id.button_choose_on_map)
+                                view?.findViewById<MaterialButton>(R.id.button_choose_on_map)
                             chooseOnMapButton?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     contextThis,
@@ -462,7 +472,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                                 )
                             )
                             val pickImage =
-                                requireView().findViewById<MaterialButton>(R.id.image_chooser)
+                                view?.findViewById<MaterialButton>(R.id.image_chooser)
                             pickImage?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     contextThis,
@@ -482,13 +492,13 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                                 Toast.LENGTH_LONG
                             ).show()
                             val removeImageButton =
-                                thisFragment.requireView().findViewById<ImageButton>(
+                                thisFragment.view?.findViewById<ImageButton>(
                                     R.id.btnRemoveImage
                                 )
                             removeImageButton?.visibility = View.VISIBLE
                             val pickImage =
-                                thisFragment.requireView()
-                                    .findViewById<MaterialButton>(R.id.image_chooser)
+                                thisFragment.view
+                                    ?.findViewById<MaterialButton>(R.id.image_chooser)
                             pickImage?.setBackgroundColor(
                                 ContextCompat.getColor(
                                     contextThis,
@@ -603,8 +613,10 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
 
         val stringRequest = object : StringRequest(Method.POST, url, com.android.volley.Response.Listener<String> {
             Log.d("API", it.toString())
+            queue.stop()
         }, com.android.volley.Response.ErrorListener {
             Log.d("API", "error => $it")
+            queue.stop()
         }) {
 
             // StringRequest sends no body for a POST unless getBody is overridden. Volley's

@@ -206,12 +206,15 @@ class UpdateFragment : Fragment() {
         return sharedPref.getBoolean("check", false)
     }
     fun updateLogic(context: Context, localDbVersion: Int, rootView: View): Int {
-        // A new request queue is created on each call.
+        // A new request queue is created on each call and stopped once it has answered.
         val queue = Volley.newRequestQueue(context)
         val url = System.getProperty("places.version.url", "http://db.app.example/testdatabaseversion.php")
         val stringRequest = StringRequest(
             Request.Method.GET, url,
             Response.Listener<String> { response ->
+                queue.stop()
+                // No view: the user left before the reply; a new view asks again.
+                if (view == null) return@Listener
                 online_db_version_number = Integer.parseInt(response)
                 requireView().findViewById<TextView>(R.id.online_db_version_number_textview).text = online_db_version_number.toString()
 
@@ -242,6 +245,8 @@ class UpdateFragment : Fragment() {
                 }
             },
             Response.ErrorListener { error ->
+                queue.stop()
+                if (view == null) return@ErrorListener
                 requireView().findViewById<TextView>(R.id.online_db_version_number_textview).text = "0"
                 // The field online_db_version_number is left unchanged here, so the update button
                 // still sees 0 if no response has ever arrived.

@@ -58,7 +58,8 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
     }
 
     fun dateToTimestamp(date: Date): Int {
-        return date.time.toInt()
+        // Seconds since the epoch, as the shipped database stores them; milliseconds overflow Int.
+        return (date.time / 1000).toInt()
     }
 
     fun getDbVersion(): LiveData<LocalDbVersionEntity> {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for maps-utils' ClusterManager (android-maps-utils, built on the Google Maps SDK): it
  * puts each added item on the map as a marker built through its renderer, renders them again when
- * the camera goes idle, and hands a marker's info-window click to the listener with its item. It
- * draws every item as its own marker; it does not group nearby items.
+ * the camera goes idle or on cluster(), and hands a marker's info-window click to the listener with
+ * its item. It draws every item as its own marker; it does not group nearby items.
  */
 package com.google.maps.android.clustering;
 
@@ -57,6 +57,11 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
         infoWindowClickListener = listener;
+    }
+
+    /** Draws the items again, as after a camera move. */
+    public void cluster() {
+        render();
     }
 
     @Override
