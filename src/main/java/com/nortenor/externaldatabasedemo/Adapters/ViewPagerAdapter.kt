@@ -9,12 +9,17 @@ import com.nortenor.externaldatabasedemo.view.FindPlacesFragment
 import com.nortenor.externaldatabasedemo.view.SuggestPlace
 import com.nortenor.externaldatabasedemo.view.UpdateFragment
 
+/**
+ * The tab count that getItemCount returns; private to this file.
+ */
+private const val NUM_TABS = 3
+
 class ViewPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     /**
      * Must equal the number of branches in createFragment.
      */
-    override fun getItemCount(): Int = 3
+    override fun getItemCount(): Int = NUM_TABS
 
     override fun createFragment(position: Int): Fragment {
         var fragment: Fragment? = null
