@@ -34,6 +34,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.nortenor.externaldatabasedemo.R
 import com.nortenor.externaldatabasedemo.Util.CheckPermissions
+import com.nortenor.externaldatabasedemo.Util.Constants
 import com.nortenor.externaldatabasedemo.Util.EulaDialog
 import com.nortenor.externaldatabasedemo.Util.GPSCheck
 import com.nortenor.externaldatabasedemo.Util.IsLocationAvailable
@@ -421,7 +422,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
             EasyPermissions.requestPermissions(
                 this,
                 "Tam, kad galėtumėte naudotis šia aplikacija, prašome aplikacijai suteikti vietovės leidimą. Aplikacija naudos Jūsų lokaciją tik objektų aplink jus radimui.",
-                10,
+                LOCATION_PERMISSION_REQUEST_CODE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -429,7 +430,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
             EasyPermissions.requestPermissions(
                 this,
                 "Tam, kad galėtumėte naudotis šia aplikacija, prašome aplikacijai suteikti vietovės leidimą. Aplikacija naudos Jūsų lokaciją tik objektų aplink jus radimui.",
-                10,
+                LOCATION_PERMISSION_REQUEST_CODE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -497,7 +498,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
                         // fragment's onActivityResult under request code 999.
                         startIntentSenderForResult(
                             resolvableApiException.resolution.intentSender,
-                            999,
+                            Constants.REQUEST_CHECK_SETTING,
                             null,
                             0,
                             0,
@@ -520,7 +521,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
         when (requestCode) {
             // 999 is the code used in checkLocationSetting. On OK, location observing starts and
             // the toggle shows on. On cancel, the toggle is returned to off.
-            999 -> {
+            Constants.REQUEST_CHECK_SETTING -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         startGettingLocation()
