@@ -25,7 +25,7 @@ class PlacesDatabaseTest {
 
     private fun idsFor(vararg state: Int): List<Int> {
         var places: List<PlacesEntity>? = null
-        viewModel.getPlacesByRowId(state.toTypedArray()).observeForever { places = it }
+        viewModel.getPlacesByCategories(state.toTypedArray()).observeForever { places = it }
         waitFor { places != null }
         return places!!.map { it.id }
     }

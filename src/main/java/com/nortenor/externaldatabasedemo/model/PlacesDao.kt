@@ -50,7 +50,7 @@ interface PlacesDao {
             " or regykla =:regykla " +
             " or takai=:takai ) " +
             " order by rowid asc")
-    fun getPlaceByRowId(
+    fun getPlacesByCategories(
         dvarai:Int,
         gamta:Int,
         istorija:Int,

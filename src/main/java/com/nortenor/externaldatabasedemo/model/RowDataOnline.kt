@@ -2,7 +2,7 @@ package com.nortenor.externaldatabasedemo.model
 
 /**
  * One place as the server's connectTest.php lists it. The timestamp is text in the form
- * "yyyy-MM-dd HH:mm:ss", which PlacesViewModel.convertDateToInt parses; the category columns are
+ * "yyyy-MM-dd HH:mm:ss", which PlacesViewModel.convertStringToDate parses; the category columns are
  * those of PlacesEntity.
  */
 data class RowDataOnline(

@@ -15,7 +15,7 @@ class PlacesRepository private constructor(private val placesDao: PlacesDao) {
      * state_value must hold at least nine entries or this throws ArrayIndexOutOfBoundsException;
      * only the first nine are passed to the DAO and any extra are ignored.
      */
-    fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>> = placesDao.getPlaceByRowId(state_value[0], state_value[1],state_value[2],state_value[3],state_value[4],state_value[5],state_value[6],state_value[7],state_value[8])
+    fun getPlacesByCategories(state_value: Array<Int>): LiveData<List<PlacesEntity>> = placesDao.getPlacesByCategories(state_value[0], state_value[1],state_value[2],state_value[3],state_value[4],state_value[5],state_value[6],state_value[7],state_value[8])
     fun getPlaceById(id: Int): PlacesEntity = placesDao.findPlaceById(id)
     fun getCount():LiveData<Int> = placesDao.getCount()
     fun updateDBVersion(version: LocalDbVersionEntity): Int = placesDao.updateDBVersion(version)

@@ -34,15 +34,15 @@ class ListData : AppCompatActivity() {
         // Both coordinates default to 0.0, so distances are then measured from 0,0.
         val userLatitude = intent.getDoubleExtra("latitude", 0.0)
         val userLongitude = intent.getDoubleExtra("longitude", 0.0)
-        // The !! throws if the state_value extra is missing, and getPlacesByRowId needs at least
-        // nine entries.
+        // The !! throws if the state_value extra is missing, and getPlacesByCategories needs at
+        // least nine entries.
         val array: List<Int> = intent.getIntegerArrayListExtra("state_value")?.toList()!!
-        val row_Id = array.toTypedArray()
+        val stateValues = array.toTypedArray()
         val progress_Bar = findViewById<ProgressBar>(R.id.progress_Bar)
 
         progress_Bar.visibility = View.VISIBLE
 
-        val placesListLD = viewModel.getPlacesByRowId(row_Id)
+        val placesListLD = viewModel.getPlacesByCategories(stateValues)
         // This runs on every emission, and requested_places and index keep their contents between
         // runs.
         placesListLD.observe(this, {

@@ -132,11 +132,11 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
         mMap.setOnCameraIdleListener(clusterManager)
 
 
-        val rowIdList = intent.getIntegerArrayListExtra("state_value")
+        val stateValueList = intent.getIntegerArrayListExtra("state_value")
 
         // The intent must carry "state_value"; if it does not, the !! throws before any marker is
         // placed.
-        val values = rowIdList?.toList()!!.toTypedArray()
+        val values = stateValueList?.toList()!!.toTypedArray()
 
         //naujausia lokacija
         val another_lat = intent.getDoubleExtra("latitude", 55.438336)
@@ -296,37 +296,37 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
             val intent = Intent(context_this, Place_details::class.java)
             // The index was recorded in placeMarkers under this same PlaceItem key. A marker with
             // no entry makes the !! throw.
-            val title2 = mHashMap[marker]!!
+            val placeIndex = mHashMap[marker]!!
             intent.putExtra(
                 "name",
-                places[title2].placeName
+                places[placeIndex].placeName
             )
             intent.putExtra(
                 "id",
-                places[title2].id
+                places[placeIndex].id
             )
             intent.putExtra(
                 "description",
-                places[title2].description
+                places[placeIndex].description
             )
             intent.putExtra(
                 "latitude",
-                places[title2].latitude
+                places[placeIndex].latitude
             )
             intent.putExtra(
                 "longitude",
-                places[title2].longitude
+                places[placeIndex].longitude
             )
             // A stored distance of 0f means it was not computed when the rows loaded, because
             // location was unavailable then. It is computed now from the latest live fix and
             // rounded to two decimals. For example, 12.3456 becomes round(1234.56) = 1235, which
             // gives 12.35.
-            if (places[title2].distance == 0f && isLocAvailable) {
+            if (places[placeIndex].distance == 0f && isLocAvailable) {
                 val distance = CalculateDistance().calculate(
                     latitude_new,
                     longitude_new,
-                    places[title2].latitude,
-                    places[title2].longitude
+                    places[placeIndex].latitude,
+                    places[placeIndex].longitude
                 ) / 1000
                 number2digits = (Math.round(distance * 100.0) / 100.0).toFloat()
 
@@ -337,12 +337,12 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
             } else {
                 intent.putExtra(
                     "distance",
-                    places[title2].distance
+                    places[placeIndex].distance
                 )
             }
             intent.putExtra(
                 "img",
-                places[title2].fullpic
+                places[placeIndex].fullpic
             )
             // The intent is started through the application context, not the activity, and Android
             // requires this flag for an activity started outside an activity context.
@@ -351,7 +351,7 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
         })
         // Load the selected places and put them on the map
         var i = 0
-        viewModel.getPlacesByRowId(values).observe(this,
+        viewModel.getPlacesByCategories(values).observe(this,
             object : Observer<List<PlacesEntity>> {
                 override fun onChanged(t: List<PlacesEntity>) {
 

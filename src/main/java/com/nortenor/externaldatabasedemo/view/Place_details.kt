@@ -213,8 +213,8 @@ class Place_details : AppCompatActivity() {
                                     alertDialogBuilder.setTitle("Dėmesio!")
                                     alertDialogBuilder.setMessage(R.string.no_connection)
                                     alertDialogBuilder.setPositiveButton("Uždaryti",
-                                        DialogInterface.OnClickListener { arg0, arg1 ->
-                                            arg0.dismiss()
+                                        DialogInterface.OnClickListener { dialog, which ->
+                                            dialog.dismiss()
                                         })
                                     alertDialogBuilder.show()
                                 }

@@ -16,8 +16,8 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
     val allPlacesViewModel: LiveData<List<PlacesEntity>>
         get() = placesRepository.getAllPlaces()
 
-    fun getPlacesByRowId(state_value: Array<Int>): LiveData<List<PlacesEntity>> {
-        return placesRepository.getPlacesByRowId(state_value)
+    fun getPlacesByCategories(state_value: Array<Int>): LiveData<List<PlacesEntity>> {
+        return placesRepository.getPlacesByCategories(state_value)
     }
 
     fun getPlaceById(id: Int): PlacesEntity? {
@@ -43,14 +43,14 @@ open class PlacesViewModel constructor(private val placesRepository: PlacesRepos
             val desc = place.description
             // parse throws ParseException when the text doesn't match the pattern. !! throws if it
             // returns null.
-            val timeStamp : Date = this.convertDateToInt(place.timestamp)!!
+            val timeStamp : Date = this.convertStringToDate(place.timestamp)!!
             val placeEntity = PlacesEntity(idItem, rowIdItem, nameItem, longItem, latItem, thumbnail, fullpic, desc, this.dateToTimestamp(timeStamp),
                 place.dvarai, place.gamta, place.istorija, place.kultura, place.muziejai, place.paminklai, place.pramogos, place.regykla, place.takai)
             placesRepository.upsert(placeEntity)
         }
     }
 
-    fun convertDateToInt(unparsedTimestamp: String): Date? {
+    fun convertStringToDate(unparsedTimestamp: String): Date? {
         // No time zone or locale is set, so the text is read in the device's default zone.
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val date= format.parse(unparsedTimestamp)
