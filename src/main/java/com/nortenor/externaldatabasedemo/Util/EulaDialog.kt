@@ -14,11 +14,11 @@ object EulaDialog {
         builder.setTitle(R.string.eula_title)
         builder.setMessage(R.string.eula_string)
         builder.setPositiveButton(R.string.agree) { dialog, which ->
-            val prefs = context?.getSharedPreferences("eula", Context.MODE_PRIVATE)
-            val edit = prefs?.edit()
-            edit?.putBoolean("eula_state", true)
+            val prefs = context.getSharedPreferences("eula", Context.MODE_PRIVATE)
+            val edit = prefs.edit()
+            edit.putBoolean("eula_state", true)
             // commit writes synchronously, so the agreement is stored before the dialog closes.
-            edit?.commit()
+            edit.commit()
             dialog.dismiss()
         }
         builder.setNegativeButton(R.string.disagree) { dialog, which ->

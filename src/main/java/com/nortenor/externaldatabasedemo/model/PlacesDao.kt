@@ -66,7 +66,7 @@ interface PlacesDao {
      */
     fun upsert(place: PlacesEntity){
         insert(place)
-        if (insert(place)==(-1).toLong()){
+        if (insert(place)==-1L){
             update(place)
         }
     }

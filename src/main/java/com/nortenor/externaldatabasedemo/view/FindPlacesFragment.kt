@@ -483,8 +483,7 @@ class FindPlacesFragment : Fragment(), View.OnClickListener, EasyPermissions.Per
 
         result.addOnCompleteListener { task ->
             try {
-                val response =
-                    task.getResult(ApiException::class.java)
+                task.getResult(ApiException::class.java)
                 Toast.makeText(context, "GPS is On", Toast.LENGTH_SHORT).show()
                 Log.d(TAG, "checkSetting: GPS On")
 

@@ -59,9 +59,9 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
      * Shared by the loading loop and the click handler, so it holds whichever value was computed
      * last.
      */
-    private var number2digits: Float = 0.toFloat()
+    private var number2digits: Float = 0f
     private var icon: Int = R.drawable.ic_action_name
-    private var marker_color = 0.toFloat()
+    private var marker_color = 0f
     private lateinit var latLng: LatLng
     private var markerItem = PlaceItem(0.0, 0.0, "Klaida", "", R.drawable.ic_action_name)
     private lateinit var clusterManager: ClusterManager<PlaceItem>
@@ -199,7 +199,7 @@ class ListMap: AppCompatActivity(), OnMapReadyCallback {
                 // The panel is made visible as the animation starts so that the reveal itself can
                 // be seen.
                 override fun onAnimationStart(animation: Animator) {
-                    super.onAnimationEnd(animation)
+                    super.onAnimationStart(animation)
                     // make the view visible
                     findViewById<ConstraintLayout>(R.id.map_type_selection).visibility = View.VISIBLE
                 }

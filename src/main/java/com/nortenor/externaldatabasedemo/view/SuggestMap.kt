@@ -54,7 +54,7 @@ class SuggestMap : AppCompatActivity(), OnMapReadyCallback {
 fun placeMarker(gMap: GoogleMap, marker: ArrayList<MarkerData>){
     for (i in 0..marker.size-1){
         val markerPosition = LatLng(marker[i].latitude, marker[i].longitude)
-        gMap!!.addMarker(
+        gMap.addMarker(
             MarkerOptions()
             .position(markerPosition)
             .title(marker[i].placeName)

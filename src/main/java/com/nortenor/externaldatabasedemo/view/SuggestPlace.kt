@@ -409,7 +409,6 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                 // written.
                 val requestBody = UploadRequestBody(file, "image", this)
 
-                val stringBody = nameTextString
                 UploadImageAPI()
                     .uploadImage(
                         MultipartBody.Part.createFormData(
@@ -419,7 +418,7 @@ class SuggestPlace : Fragment(), UploadRequestBody.UploadCallback {
                         ),
                         RequestBody.create(
                             MediaType.parse("multipart/form-data"),
-                            stringBody
+                            nameTextString
                         )
                     )
                     .enqueue(object : Callback<UploadResponse> {

@@ -219,9 +219,8 @@ class UpdateFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.online_db_version_number_textview).text = online_db_version_number.toString()
 
                 if (localDbVersion < online_db_version_number) {
-                    // This copies the size estimate set by the row count observer; if the count
+                    // The size estimate is the one set by the row count observer; if the count
                     // has not arrived yet, the text shows 0.0.
-                    val updateSize = updateSize
                     requireView().findViewById<TextView>(R.id.recommend_text).text = context.getString(R.string.recommend_text)  + " Atnaujinimo dydis: ~" +  updateSize + " kb"
                     // A saved automatic update choice hides the manual button as soon as the
                     // comparison completes and, with internet, updates to the newer version.

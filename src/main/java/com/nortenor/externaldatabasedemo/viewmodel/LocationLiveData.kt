@@ -83,11 +83,8 @@ class LocationLiveData(context: Context) : LiveData<LocationModel>() {
     }
 
     private fun setLocationData(location: Location){
-        var longtitude = location.longitude
-        var latitude = location.latitude
-        var accuracy = location.accuracy
         // setValue must run on the main thread. A null looper delivers callbacks on the thread
         // that called requestLocationUpdates.
-        value = LocationModel(latitude, longtitude, accuracy)
+        value = LocationModel(location.latitude, location.longitude, location.accuracy)
     }
 }
